@@ -379,7 +379,7 @@ public class BlockMiner extends JavaPlugin implements Listener {
 			template.materials.add(Material.getMaterial(material));
 		}
 
-		template.locations = fileConfig.getList("locations");
+		template.locations = (List<Location>) fileConfig.getList("locations");
 		template.setName(fileConfig.getString("regionname"));
 		template.disabled = fileConfig.getBoolean("disabled");
 

@@ -24,8 +24,8 @@ public class UpdateChecker {
         this.currentVersion = plugin.version;
     }
     private String currentVersion;
-    private String readurl = "https://updates.example/plugin-files/versionblockminer.txt";
-    private String readurl2 = "https://updates.example/plugin-files/supportedminecraftversions.txt";
+    private String readurl = System.getProperty("updatechecker.url", "https://updates.example") + "/plugin-files/versionblockminer.txt";
+    private String readurl2 = System.getProperty("updatechecker.url", "https://updates.example") + "/plugin-files/supportedminecraftversions.txt";
     /**
      * A null player means every online player with the permission is told; otherwise only that one
      * player, and only if they hold the permission.

@@ -1,0 +1,43 @@
+// Stand-in for the Bukkit API of a Minecraft server: static access to the running server.
+package org.bukkit;
+
+import java.util.Collection;
+
+import org.bukkit.entity.Player;
+import org.bukkit.scheduler.BukkitScheduler;
+
+public final class Bukkit {
+    private static Server server;
+
+    public static Server getServer() {
+        return server;
+    }
+
+    public static void setServer(Server server) {
+        Bukkit.server = server;
+    }
+
+    public static BukkitScheduler getScheduler() {
+        return server.getScheduler();
+    }
+
+    public static Collection<? extends Player> getOnlinePlayers() {
+        return server.getOnlinePlayers();
+    }
+
+    public static boolean getOnlineMode() {
+        return server.getOnlineMode();
+    }
+
+    public static String getVersion() {
+        return server.getVersion();
+    }
+
+    public static String getName() {
+        return server.getName();
+    }
+
+    public static World getWorld(String name) {
+        return server.getWorld(name);
+    }
+}
