@@ -30,7 +30,7 @@ public class YamlConfiguration extends FileConfiguration {
         YamlConfiguration config = new YamlConfiguration();
         if (file.exists()) {
             try (Reader reader = Files.newBufferedReader(file.toPath())) {
-                if (fromYaml(new Yaml().load(reader)) instanceof Map<?, ?> map) {
+                if (convert(new Yaml().load(reader), false) instanceof Map<?, ?> map) {
                     config.root = (Map<String, Object>) map;
                 }
             } catch (IOException | YAMLException e) {
@@ -60,30 +60,12 @@ public class YamlConfiguration extends FileConfiguration {
         DumperOptions dumper = new DumperOptions();
         dumper.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
         String header = options.header() == null ? "" : "# " + options.header().replace("\n", "\n# ") + "\n\n";
-        return header + new Yaml(dumper).dump(toYaml(root));
+        return header + new Yaml(dumper).dump(convert(root, true));
     }
 
-    private static Object fromYaml(Object value) {
-        if (value instanceof Map<?, ?> map) {
-            if (LOCATION.equals(map.get("=="))) {
-                return new Location(Bukkit.getWorld(String.valueOf(map.get("world"))), number(map.get("x")),
-                        number(map.get("y")), number(map.get("z")), (float) number(map.get("yaw")),
-                        (float) number(map.get("pitch")));
-            }
-            Map<String, Object> section = new LinkedHashMap<>();
-            map.forEach((key, child) -> section.put(String.valueOf(key), fromYaml(child)));
-            return section;
-        }
-        if (value instanceof List<?> list) {
-            List<Object> copy = new ArrayList<>();
-            list.forEach(child -> copy.add(fromYaml(child)));
-            return copy;
-        }
-        return value;
-    }
-
-    private static Object toYaml(Object value) {
-        if (value instanceof Location location) {
+    /** Saving turns each Location into a tagged map; loading turns such a map back. */
+    private static Object convert(Object value, boolean saving) {
+        if (saving && value instanceof Location location) {
             Map<String, Object> map = new LinkedHashMap<>();
             map.put("==", LOCATION);
             map.put("world", location.getWorld().getName());
@@ -95,13 +77,18 @@ public class YamlConfiguration extends FileConfiguration {
             return map;
         }
         if (value instanceof Map<?, ?> map) {
-            Map<Object, Object> copy = new LinkedHashMap<>();
-            map.forEach((key, child) -> copy.put(key, toYaml(child)));
+            if (!saving && LOCATION.equals(map.get("=="))) {
+                return new Location(Bukkit.getWorld(String.valueOf(map.get("world"))), number(map.get("x")),
+                        number(map.get("y")), number(map.get("z")), (float) number(map.get("yaw")),
+                        (float) number(map.get("pitch")));
+            }
+            Map<String, Object> copy = new LinkedHashMap<>();
+            map.forEach((key, child) -> copy.put(String.valueOf(key), convert(child, saving)));
             return copy;
         }
         if (value instanceof List<?> list) {
             List<Object> copy = new ArrayList<>();
-            list.forEach(child -> copy.add(toYaml(child)));
+            list.forEach(child -> copy.add(convert(child, saving)));
             return copy;
         }
         return value;
