@@ -30,7 +30,7 @@ public class UpdateChecker {
      * A null player means every online player with the permission is told; otherwise only that one
      * player, and only if they hold the permission.
      */
-    public void startUpdateCheck(Player plr2) {
+    public void startUpdateCheck(Player player) {
         // The downloads run asynchronously so a slow or unreachable host does not stall the
         // server's main thread.
         new BukkitRunnable() {
@@ -46,39 +46,37 @@ public class UpdateChecker {
                     BufferedReader br2 = new BufferedReader(new InputStreamReader(url2.openStream()));
                     String currentLine;
                     while ((currentLine = br2.readLine()) != null) {
-                        String version = currentLine;
-                        supportedversions.add(version);
+                        supportedversions.add(currentLine);
                     }
                     // Each line of the version file is judged separately, so a file with two
                     // lines, one matching, produces both the up-to-date and the released messages.
                     while ((currentLine = br.readLine()) != null) {
-                        String line = currentLine;
                         // An exact, case-sensitive match is needed, so "1.2 " or "v1.2" counts as
                         // a different release than "1.2".
-                        if (line.equals(currentVersion)) {
+                        if (currentLine.equals(currentVersion)) {
                             log.info("Your version of BlockMiner is currently up to date");
-                            if (plr2 == null) {
+                            if (player == null) {
                                 for (Player plr : plugin.getServer().getOnlinePlayers()) {
                                     if (plr.hasPermission("devname.updatechecker")) {
                                         plr.sendMessage("§aYour version of BlockMiner is currently up to date");
                                     }
                                 }
                             } else {
-                                if (plr2.hasPermission("devname.updatechecker")) {
-                                    plr2.sendMessage("§aYour version of BlockMiner is currently up to date");
+                                if (player.hasPermission("devname.updatechecker")) {
+                                    player.sendMessage("§aYour version of BlockMiner is currently up to date");
                                 }
                             }
                         } else {
-                            log.info("BlockMiner " + line + " has been released! Get it on https://www.spigotmc.org/resources/96689/");
-                            if (plr2 == null) {
+                            log.info("BlockMiner " + currentLine + " has been released! Get it on https://www.spigotmc.org/resources/96689/");
+                            if (player == null) {
                                 for (Player plr : plugin.getServer().getOnlinePlayers()) {
                                     if (plr.hasPermission("devname.updatechecker")) {
-                                        plr.sendMessage("BlockMiner §e" + line + " §fhas been released! Get it on §ehttps://www.spigotmc.org/resources/96689/");
+                                        plr.sendMessage("BlockMiner §e" + currentLine + " §fhas been released! Get it on §ehttps://www.spigotmc.org/resources/96689/");
                                     }
                                 }
                             } else {
-                                if (plr2.hasPermission("devname.updatechecker")) {
-                                    plr2.sendMessage("BlockMiner §e" + line + " §fhas been released! Get it on §ehttps://www.spigotmc.org/resources/96689/");
+                                if (player.hasPermission("devname.updatechecker")) {
+                                    player.sendMessage("BlockMiner §e" + currentLine + " §fhas been released! Get it on §ehttps://www.spigotmc.org/resources/96689/");
                                 }
                             }
                         }
