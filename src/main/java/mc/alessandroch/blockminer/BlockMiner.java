@@ -154,9 +154,7 @@ public class BlockMiner extends JavaPlugin implements Listener {
 
 	@EventHandler
 	public void onPlayerJoin(PlayerJoinEvent event) {
-		Player plr = event.getPlayer();
-
-		updater.startUpdateCheck(plr);
+		updater.startUpdateCheck(event.getPlayer());
 
 	}
 
@@ -180,8 +178,7 @@ public class BlockMiner extends JavaPlugin implements Listener {
 			// into the inventory and the block is replaced below.
 			event.setCancelled(true);
 
-			int n = 0;
-			n = blockm.checkBlock(event.getBlock().getType());
+			int n = blockm.checkBlock(event.getBlock().getType());
 
 			Material mat = Material.BEDROCK;
 
@@ -225,8 +222,7 @@ public class BlockMiner extends JavaPlugin implements Listener {
 
 			event.setCancelled(true);
 
-			int n = 0;
-			n = region.checkBlock(event.getBlock().getType());
+			int n = region.checkBlock(event.getBlock().getType());
 
 			// For regions, -1 means the type is not handled. The break stays cancelled, so the
 			// block remains and gives no drops.
@@ -503,9 +499,8 @@ public class BlockMiner extends JavaPlugin implements Listener {
 									.getMinimumPoint();
 							BlockVector3 max = we.getSessionManager().findByName(player.getName()).getSelection()
 									.getMaximumPoint();
-							Cuboid cuboid2 = new Cuboid(new Location(player.getWorld(), min.getBlockX(), min.getBlockY(), min.getBlockZ()),
+							reg.cuboid = new Cuboid(new Location(player.getWorld(), min.getBlockX(), min.getBlockY(), min.getBlockZ()),
 									new Location(player.getWorld(), max.getBlockX(), max.getBlockY(), max.getBlockZ()));
-							reg.cuboid = cuboid2;
 
 							reg.setName(args[1]);
 							reg.message = reg.getName() + " has been reset!";
