@@ -53,14 +53,14 @@ public class Main {
                     case "" -> { }
                     default -> {
                         if (a[0].startsWith("/")) {
-                            server.dispatchCommand(player, line.trim().substring(1));
+                            server.dispatchCommand(player == null ? server.getConsoleSender() : player, line.trim().substring(1));
                         } else {
                             System.out.println("Unknown action: " + a[0]);
                         }
                     }
                 }
             } catch (RuntimeException e) {
-                System.out.println(player == null ? "Join first: join NAME [op]" : "Can't do that: " + e);
+                System.out.println(player == null && !a[0].startsWith("/") ? "Join first: join NAME [op]" : "Can't do that: " + e);
             }
         }
         server.shutdown();

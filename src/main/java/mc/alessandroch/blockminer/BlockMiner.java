@@ -139,7 +139,7 @@ public class BlockMiner extends JavaPlugin implements Listener {
 					loadAll();
 					updater.startUpdateCheck(null);
 				} catch (Exception e) {
-					e.getStackTrace();
+					e.printStackTrace();
 				}
 			}
 		}.runTaskLater(this, 20);
@@ -336,8 +336,10 @@ public class BlockMiner extends JavaPlugin implements Listener {
 
 		List<String> materials = fileConfig.getStringList("materials");
 		for (String material : materials) {
-			// An unknown material name adds null to the list.
-			region.materials.add(Material.getMaterial(material));
+			// An unknown material name is skipped: a null entry would break mining, resets and saving.
+			if (Material.getMaterial(material) != null) {
+				region.materials.add(Material.getMaterial(material));
+			}
 		}
 
 		region.setName(fileConfig.getString("regionname"));
@@ -372,7 +374,9 @@ public class BlockMiner extends JavaPlugin implements Listener {
 
 		List<String> materials = fileConfig.getStringList("materials");
 		for (String material : materials) {
-			template.materials.add(Material.getMaterial(material));
+			if (Material.getMaterial(material) != null) {
+				template.materials.add(Material.getMaterial(material));
+			}
 		}
 
 		template.locations = (List<Location>) fileConfig.getList("locations");
@@ -445,6 +449,11 @@ public class BlockMiner extends JavaPlugin implements Listener {
 
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String CommandLabel, String[] args) {
+		// Every subcommand answers and acts through the player, so other senders are turned away.
+		if (!(sender instanceof Player)) {
+			sender.sendMessage("§cThis command can only be used by a player");
+			return true;
+		}
 		Player player = (Player) sender;
 
 		if (cmd.getName().equalsIgnoreCase("blockminer")) {
@@ -635,9 +644,10 @@ public class BlockMiner extends JavaPlugin implements Listener {
 						BlockM reg = getBlockM(args[1]);
 						if (reg != null) {
 
-							int n = Integer.parseInt(args[2]);
+							// A negative or non-numeric number matches no material.
+							int n = args[2].matches("\\d{1,9}") ? Integer.parseInt(args[2]) : -1;
 							// Indexes are zero-based: with 3 materials, 0 to 2 are accepted.
-							if (reg.materials.size() - 1 >= n) {
+							if (n >= 0 && reg.materials.size() - 1 >= n) {
 								Material mat = player.getItemInHand().getType();
 								reg.materials.set(n, mat);
 								player.sendMessage(
@@ -788,8 +798,9 @@ public class BlockMiner extends JavaPlugin implements Listener {
 						Region reg = getRegionFromName(args[1]);
 						if (reg != null) {
 
-							int n = Integer.parseInt(args[2]);
-							if (reg.materials.size() - 1 >= n) {
+							// A negative or non-numeric number matches no material.
+							int n = args[2].matches("\\d{1,9}") ? Integer.parseInt(args[2]) : -1;
+							if (n >= 0 && reg.materials.size() - 1 >= n) {
 								Material mat = player.getItemInHand().getType();
 								reg.materials.set(n, mat);
 								player.sendMessage(
@@ -904,6 +915,10 @@ public class BlockMiner extends JavaPlugin implements Listener {
 	 */
 	public boolean getEnchantCustom(String enchantName, ItemStack stack) {
 		ItemMeta meta = stack.getItemMeta();
+		// An empty hand (AIR) has no meta, so it has no lore either.
+		if (meta == null) {
+			return false;
+		}
 		List<String> lore = meta.getLore();
 		
 		if (lore == null) {
@@ -922,10 +937,13 @@ public class BlockMiner extends JavaPlugin implements Listener {
 	
 	/**
 	 * Appends without checking for an existing line, so repeated calls add duplicates. The passed
-	 * stack is changed and returned.
+	 * stack is changed and returned; an empty hand (AIR), which has no meta, is returned as it is.
 	 */
 	public ItemStack addEnchantCustom(String enchantName, ItemStack stack) {
 		ItemMeta meta = stack.getItemMeta();
+		if (meta == null) {
+			return stack;
+		}
 		List<String> lore = meta.getLore();
 		
 		if (lore == null) {

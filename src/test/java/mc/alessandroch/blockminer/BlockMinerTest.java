@@ -8,6 +8,7 @@ import com.sk89q.worldedit.math.BlockVector3;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -41,16 +42,22 @@ public class BlockMinerTest {
         assertEquals(300, data("config.yml").getInt("timer-for-reset"));
         assertTrue(run(steve, "blockminer").contains("§6/blockminer createregion (regionname)"));
         assertEquals("§c/blockminer for a sub commands list", run(steve, "blockminer nothing"));
+        List<String> console = new ArrayList<>();
+        server.dispatchCommand(console::add, "blockminer info");
+        assertEquals(List.of("§cThis command can only be used by a player"), console);
         server.shutdown();
         write("messages.yml", "miner-prefix: '&bMine'\n");
         write("config.yml", "timer-for-reset: 5\n");
-        write("Regions/a.yml", "regionname: a\nCUBOID: {loc1: " + loc(0, 60, 0) + ", loc2: " + loc(1, 61, 1) + "}\n");
+        write("Regions/a.yml", "regionname: a\nmaterials: [NOT_A_BLOCK, STONE]\nCUBOID: {loc1: " + loc(0, 60, 0) + ", loc2: " + loc(1, 61, 1) + "}\n");
         write("Templates/t.yml", "regionname: t\nmaterials: [STONE]\nlocations: [" + loc(5, 60, 5) + "]\n");
         start();
         assertEquals("§bMine", plugin.getString("miner-prefix"));
         assertEquals(5, data("config.yml").getInt("timer-for-reset"));
         String info = run(steve, "blockminer info");
         assertTrue(info, info.contains("1. a [disabled:false,loc1:0-60-0,loc2:1-61-1]\nTemplates list: (1)\n1. t"));
+        server.shutdown();
+        assertEquals(List.of("STONE"), data("Regions/a.yml").getStringList("materials"));
+        assertNotNull(data("Templates/t.yml").get("disabled"));
     }
 
     @Test
@@ -89,6 +96,7 @@ public class BlockMinerTest {
     public void miningInARegionStepsDownTheListUnlessDisabled() throws Exception {
         start();
         createRegion();
+        hold(AIR);
         block(2, 62, 2).setType(DIAMOND_ORE);
         assertFalse(steve.breakBlock(block(2, 62, 2)));
         assertEquals(STONE, block(2, 62, 2).getType());

@@ -13,6 +13,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.bukkit.command.CommandSender;
+import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -30,6 +31,7 @@ public class Server {
     private final List<Task> tasks = new CopyOnWriteArrayList<>();
     private final PluginManager pluginManager = new PluginManager();
     private final Logger logger = Logger.getLogger("Server");
+    private final ConsoleCommandSender console = message -> logger.info(message);
     private long currentTick;
 
     /** Plug-ins keep their data in root/plugins. */
@@ -118,6 +120,10 @@ public class Server {
         for (JavaPlugin plugin : plugins) {
             plugin.setEnabled(false);
         }
+    }
+
+    public ConsoleCommandSender getConsoleSender() {
+        return console;
     }
 
     public Collection<? extends Player> getOnlinePlayers() {

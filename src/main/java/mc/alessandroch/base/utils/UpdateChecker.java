@@ -82,6 +82,7 @@ public class UpdateChecker {
                         }
                     }
                     br.close();
+                    br2.close();
                 } catch (IOException e) {
                     log.severe("The UpdateChecker URL is invalid! Please let me know!");
                 }

@@ -33,8 +33,11 @@ public class ItemStack {
         this.amount = amount;
     }
 
-    /** A copy: changes count once it is set back. */
+    /** A copy: changes count once it is set back. Null for AIR, which holds none. */
     public ItemMeta getItemMeta() {
+        if (type == Material.AIR) {
+            return null;
+        }
         ItemMeta meta = new ItemMeta();
         meta.setLore(lore);
         return meta;
