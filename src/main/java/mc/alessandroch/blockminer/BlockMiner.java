@@ -337,8 +337,9 @@ public class BlockMiner extends JavaPlugin implements Listener {
 		List<String> materials = fileConfig.getStringList("materials");
 		for (String material : materials) {
 			// An unknown material name is skipped: a null entry would break mining, resets and saving.
-			if (Material.getMaterial(material) != null) {
-				region.materials.add(Material.getMaterial(material));
+			Material mat = Material.getMaterial(material);
+			if (mat != null) {
+				region.materials.add(mat);
 			}
 		}
 
@@ -374,8 +375,9 @@ public class BlockMiner extends JavaPlugin implements Listener {
 
 		List<String> materials = fileConfig.getStringList("materials");
 		for (String material : materials) {
-			if (Material.getMaterial(material) != null) {
-				template.materials.add(Material.getMaterial(material));
+			Material mat = Material.getMaterial(material);
+			if (mat != null) {
+				template.materials.add(mat);
 			}
 		}
 
